@@ -1,0 +1,7 @@
+package rip.reflex.util.db;
+
+public enum DatabaseType {
+
+    SQLITE
+
+}

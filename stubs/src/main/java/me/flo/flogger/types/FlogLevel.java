@@ -1,0 +1,6 @@
+// Stand-in for the flogger logging library.
+package me.flo.flogger.types;
+
+public enum FlogLevel {
+    DEBUG, INFO, WARN, ERROR
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host server's API.
+package org.bukkit.command;
+
+public interface CommandSender {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host server's API.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+
+}
