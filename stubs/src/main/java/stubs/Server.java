@@ -1,4 +1,4 @@
-// Stand-in for the host server: runs the plug-in jars it is given until "stop" or end of input.
+// Stand-in for the host server: runs the plug-in jars given until "stop" or end of input.
 package stubs;
 
 import java.io.File;

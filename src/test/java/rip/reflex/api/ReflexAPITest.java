@@ -23,7 +23,7 @@ import rip.reflex.util.db.SQLiteClient;
 import rip.reflex.util.db.conf.DatabaseConfig;
 import stubs.CloudServer;
 
-// Also another plug-in: notes events, cancels Ghost's checks and Pardoned's commands, changes commands.
+// Also a plug-in: notes events, cancels Ghost's checks and Pardoned's commands, changes commands.
 public class ReflexAPITest implements Listener {
 
     static final List<String> seen = new CopyOnWriteArrayList<>();

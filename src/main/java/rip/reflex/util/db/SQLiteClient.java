@@ -30,7 +30,7 @@ public class SQLiteClient implements DatabaseClient {
     }
 
     public Connection getConnection() {
-        return this.connection;
+        return connection;
     }
 
 }

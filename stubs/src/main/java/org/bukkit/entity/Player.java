@@ -43,7 +43,7 @@ public class Player {
         Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(this));
     }
 
-    // Returns whether the player moved: a listener may cancel the move.
+    // False when a listener cancelled the move.
     public boolean move(double x, double y, double z) {
         PlayerMoveEvent event = new PlayerMoveEvent(this, location, new Location(x, y, z));
         Bukkit.getPluginManager().callEvent(event);

@@ -10,6 +10,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
+    private ClassLoader loader = getClass().getClassLoader();
+
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         try {
             for (Method method : listener.getClass().getMethods()) {
@@ -29,14 +31,15 @@ public class PluginManager {
 
     public void callEvent(Event event) { event.getHandlers().forEach(handler -> handler.accept(event)); }
 
-    // Takes a plug-in jar, or a folder laid out like one.
+    // A jar or a folder; it sees the classes of the plug-ins loaded before.
     public JavaPlugin loadPlugin(File jar) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
+        URLClassLoader plugin = new URLClassLoader(new URL[] {jar.toURI().toURL()}, loader);
         PluginDescriptionFile description = new PluginDescriptionFile();
-        description.load(loader.findResource("plugin.yml").openStream());
-        JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getConstructor().newInstance();
-        plugin.init(description);
-        return plugin;
+        description.load(plugin.findResource("plugin.yml").openStream());
+        loader = plugin;
+        JavaPlugin main = (JavaPlugin) plugin.loadClass(description.getMain()).getConstructor().newInstance();
+        main.init(description);
+        return main;
     }
 
     public void enablePlugin(JavaPlugin plugin) { plugin.onEnable(); }

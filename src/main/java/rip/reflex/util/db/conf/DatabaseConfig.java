@@ -11,7 +11,7 @@ public class DatabaseConfig {
     }
 
     public File getFile() {
-        return this.file;
+        return file;
     }
 
 }
