@@ -48,7 +48,7 @@ public class ReflexAPI {
      * is touched, so a rejected call leaves the flag unset.
      */
     ReflexAPI(Reflex reflex) {
-        this.reflex = (Reflex) Validate.notNull(reflex, "ReflexAPI cannot be instantiated without Reflex");
+        this.reflex = Validate.notNull(reflex, "ReflexAPI cannot be instantiated without Reflex");
 
         if (init) {
             usable = false;

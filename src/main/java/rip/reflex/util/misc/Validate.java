@@ -2,7 +2,7 @@ package rip.reflex.util.misc;
 
 public class Validate {
 
-    public static Object notNull(Object object, String message) {
+    public static <T> T notNull(T object, String message) {
         if (object == null) throw new NullPointerException(message);
         return object;
     }
