@@ -11,7 +11,6 @@ public class ReflexPlayerData implements Serializable {
     private final Object tpd;
 
     public ReflexPlayerData(Object tpd) {
-        super();
         this.tpd = tpd;
     }
 
