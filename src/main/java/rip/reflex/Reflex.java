@@ -47,8 +47,9 @@ public class Reflex extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
+        if (apiWrapper.isComponentDisabled("bans")) return;
         BanInfo ban = apiWrapper.getBanInfo(event.getPlayer());
-        if (apiWrapper.isComponentEnabled("bans") && ban != BanInfo.NOT_BANNED) event.getPlayer().kickPlayer(ban.getMessage());
+        if (ban != BanInfo.NOT_BANNED) event.getPlayer().kickPlayer(ban.getMessage());
     }
 
 }
