@@ -72,10 +72,10 @@ public class ReflexAPIWrapper {
         Bukkit.getPluginManager().callEvent(checkEvent);
         if (checkEvent.isCancelled()) return false;
 
-        int before = getViolations(player, cheat);
-        setViolations(player, cheat, before + result.getViolationsMod());
+        int before = getViolations(player, cheat), after = before + result.getViolationsMod();
+        setViolations(player, cheat, after);
         String limit = config.getProperty("punish." + cheat + ".violations");
-        if (limit != null && before < Integer.parseInt(limit) && getViolations(player, cheat) >= Integer.parseInt(limit)) {
+        if (limit != null && before < Integer.parseInt(limit) && after >= Integer.parseInt(limit)) {
             String command = config.getProperty("punish." + cheat).replace("%player%", player.getName());
             ReflexCommandEvent commandEvent = new ReflexCommandEvent(player, cheat, command, violationId);
             Bukkit.getPluginManager().callEvent(commandEvent);
